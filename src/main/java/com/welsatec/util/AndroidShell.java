@@ -46,6 +46,7 @@ public class AndroidShell implements DialogInterface.OnClickListener, OnJniListe
 	public AndroidShell(GameActivity activity)
 	{
 		mActivity = activity;
+		m_Iap = new Iap(activity);
 		String arch = System.getProperty("os.arch");
 		Log.d(TAG, "os arch:" + arch);
 	}

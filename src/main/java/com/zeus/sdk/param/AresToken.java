@@ -1,0 +1,30 @@
+package com.zeus.sdk.param;
+
+import com.zeus.user.impl.ifc.entity.ChannelUserInfo;
+
+/**
+ * 登录成功后交给游戏的用户凭证
+ */
+public class AresToken {
+    private final String userId;
+    private final String userName;
+    private final String token;
+
+    public AresToken(ChannelUserInfo info) {
+        userId = info.getChannelUserId();
+        userName = info.getChannelUserName();
+        token = info.getChannelExtraInfo();
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,97 @@
+// Stand-in for the Xiaomi ad mediation SDK, used because the real ad SDK cannot be had.
+// Splash ad: load() answers on the main looper, like a network ad. An empty position id or a
+// missing container is an error; otherwise an orange placeholder with a skip button is rendered
+// into the config's splash container and reported shown. A body tap reports a click; the skip
+// button removes it and reports the skip; else after 3 seconds it is removed and dismissed.
+package com.xiaomi.ad.mediation.splashad;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.xiaomi.ad.mediation.AdPlaceholder;
+import com.xiaomi.ad.mediation.MMAdConfig;
+import com.xiaomi.ad.mediation.MMAdError;
+
+public class MMAdSplash {
+
+    private static final int COLOR = 0xFFD84315;
+    private static final long DISPLAY_MILLIS = 3000;
+
+    private final String mPosId;
+    private Handler mHandler;
+    private View mView;
+    private SplashAdInteractionListener mListener;
+
+    private final Runnable mTimeUp = new Runnable() {
+        @Override
+        public void run() {
+            if (AdPlaceholder.remove(mView)) {
+                mListener.onAdDismissed();
+            }
+        }
+    };
+
+    public MMAdSplash(Context context, String posId) {
+        mPosId = posId;
+    }
+
+    public void onCreate() {
+        mHandler = new Handler(Looper.getMainLooper());
+    }
+
+    public void load(final MMAdConfig config, final SplashAdInteractionListener listener) {
+        if (mHandler == null) {
+            throw new IllegalStateException("call onCreate() before load()");
+        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                show(config, listener);
+            }
+        });
+    }
+
+    private void show(MMAdConfig config, final SplashAdInteractionListener listener) {
+        if (TextUtils.isEmpty(mPosId)) {
+            listener.onError(AdPlaceholder.noPosIdError());
+            return;
+        }
+        ViewGroup container = config.getSplashContainer();
+        if (container == null) {
+            listener.onError(new MMAdError(AdPlaceholder.ERROR_NO_CONTAINER, "splash container is not set"));
+            return;
+        }
+        mHandler.removeCallbacks(mTimeUp);
+        mListener = listener;
+        mView = AdPlaceholder.show(container, true, COLOR, "开屏广告", "跳过", new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdClicked();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                mHandler.removeCallbacks(mTimeUp);
+                listener.onAdSkip();
+            }
+        });
+        listener.onAdShow();
+        mHandler.postDelayed(mTimeUp, DISPLAY_MILLIS);
+    }
+
+    public interface SplashAdInteractionListener {
+        void onAdShow();
+
+        void onAdClicked();
+
+        void onAdSkip();
+
+        void onAdDismissed();
+
+        void onError(MMAdError error);
+    }
+}

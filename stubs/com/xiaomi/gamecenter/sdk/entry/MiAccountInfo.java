@@ -1,0 +1,25 @@
+// Stand-in for the Xiaomi game-center SDK (sign-in and billing can't be had): the signed-in local account.
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiAccountInfo {
+
+    private final long uid;
+    private final String sessionId;
+
+    public MiAccountInfo(long uid, String sessionId) {
+        this.uid = uid;
+        this.sessionId = sessionId;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getNikename() {
+        return "mi_" + uid;
+    }
+}
