@@ -39,13 +39,13 @@ public class DateUtils {
      * @return 同组第几天：创建当天为第 1 天
      */
     public static int getSameGroupDay(long createTime, long time) {
-        return (int) TimeUnit.MILLISECONDS.toDays(startOfDay(time) - startOfDay(createTime)) + 1;
+        return (int) Math.round((startOfDay(time) - startOfDay(createTime)) / (double) TimeUnit.DAYS.toMillis(1)) + 1;
     }
 
     private static long startOfDay(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        // 加半天再取整，避开夏令时切换造成的 23/25 小时
+        // 取当天正午，相差的天数四舍五入，避开夏令时切换造成的 23/25 小时
         calendar.set(Calendar.HOUR_OF_DAY, 12);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
