@@ -23,6 +23,7 @@ import com.zeus.core.impl.utils.AppUtils;
 import com.zeus.core.impl.utils.DateUtils;
 import com.zeus.core.impl.utils.ParamsUtils;
 import com.zeus.core.impl.utils.StringUtils;
+import com.zeus.core.impl.utils.UUIDUtils;
 import com.zeus.policy.api.OnPrivacyPolicyListener;
 import com.zeus.test.AppTestCase;
 import com.zeus.user.api.privilege.OnGameCenterLaunchListener;
@@ -64,7 +65,6 @@ public class ZeusCoreTest extends AppTestCase
     @Test
     public void consentTellsPluginsThenListenerAndLaterStarts() throws Exception {
         AliyunLogServer.start();
-        AliyunLogServer.clear();
         sdk.getUserService().login(this); // waits for consent
         choose(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(sdk.isAgreePrivacyPolicy());
@@ -86,7 +86,6 @@ public class ZeusCoreTest extends AppTestCase
     @Test
     public void startCreatesPluginsAndRecordsLaunches() throws Exception {
         AliyunLogServer.start();
-        AliyunLogServer.clear();
         assertTrue(sdk.getUserService() instanceof MiUserService);
         assertTrue(sdk.getPayService() instanceof MiPayService);
         assertTrue(sdk.getAnalyticsServices().get(0) instanceof AliyunAnalyticsService);
@@ -141,7 +140,6 @@ public class ZeusCoreTest extends AppTestCase
         assertTrue(SwitchConfig.getInstance().isEnabled("kefu"));
         assertFalse(SwitchConfig.getInstance().isEnabled("littlegame"));
         AliyunLogServer.start();
-        AliyunLogServer.clear();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aid42");
         sdk.getUserService().login(this); // onLoginSuccess stores the login as AresPlatform does
         choose(DialogInterface.BUTTON_POSITIVE);
@@ -225,9 +223,12 @@ public class ZeusCoreTest extends AppTestCase
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static List<JSONObject> logs(String event) {
+    /** This test's logs of the event: a timer task of an earlier test may still post its own. */
+    private List<JSONObject> logs(String event) {
+        String device = UUIDUtils.getUUID(app);
         return AliyunLogServer.logs("yunbu_user_event").stream()
-                .filter(log -> event.equals(log.getString("event_name"))).collect(Collectors.toList());
+                .filter(log -> event.equals(log.getString("event_name")) && device.equals(log.getString("zeus_device_id")))
+                .collect(Collectors.toList());
     }
 
     @Override
