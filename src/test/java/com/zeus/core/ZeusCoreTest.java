@@ -47,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -98,7 +99,7 @@ public class ZeusCoreTest extends AppTestCase
         // events cached before consent reach the log service once Aliyun (init() called) is told
         for (int i = 0; i < 100 && logs("launch").size() < 2; i++) Thread.sleep(100);
         assertEquals(2, logs("launch").size());
-        assertEquals("2", logs("launch").get(1).getString("event_times"));
+        assertEquals(Set.of("1", "2"), logs("launch").stream().map(l -> l.getString("event_times")).collect(Collectors.toSet()));
         assertEquals(1, logs("activate").size());
     }
 

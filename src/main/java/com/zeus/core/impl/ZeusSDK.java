@@ -77,12 +77,12 @@ public class ZeusSDK {
             service.init();
         }
 
-        recordLaunch();
-
         // 之前已同意隐私政策
         if (isAgreePrivacyPolicy()) {
             notifyPrivacyPolicyAgree();
         }
+
+        recordLaunch();
     }
 
     /**
@@ -97,15 +97,22 @@ public class ZeusSDK {
             storage.saveLong(AnalyticsServiceUtils.KEY_FIRST_LAUNCH_TIME, firstLaunchTime);
         }
         long lastVersionCode = storage.getLong(KEY_APP_VERSION_CODE);
-        boolean isUpgrade = lastVersionCode != 0 && lastVersionCode != getAppVersionCode();
+        final boolean isUpgrade = lastVersionCode != 0 && lastVersionCode != getAppVersionCode();
         storage.saveLong(KEY_APP_VERSION_CODE, getAppVersionCode());
-        int launchTimes = AnalyticsServiceUtils.recordLaunch();
-        for (AnalyticsServiceAdapter service : mAnalyticsServices) {
-            if (firstLaunch) {
-                service.activateEvent(firstLaunchTime);
+        final int launchTimes = AnalyticsServiceUtils.recordLaunch();
+        final long activateTime = firstLaunch ? firstLaunchTime : 0;
+        // 统计插件可能上传日志，不在主线程
+        post(new Runnable() {
+            @Override
+            public void run() {
+                for (AnalyticsServiceAdapter service : mAnalyticsServices) {
+                    if (activateTime > 0) {
+                        service.activateEvent(activateTime);
+                    }
+                    service.launchEvent(isUpgrade, launchTimes);
+                }
             }
-            service.launchEvent(isUpgrade, launchTimes);
-        }
+        });
     }
 
     public Context getContext() {
@@ -207,7 +214,8 @@ public class ZeusSDK {
     }
 
     public String getUserSource() {
-        return ParamsUtils.getString("zeus_user_source");
+        String userSource = ParamsUtils.getString("zeus_user_source");
+        return userSource != null ? userSource : "";
     }
 
     public String getUserSourceId() {
