@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import server.AliyunLogServer;
@@ -66,6 +67,9 @@ public class AliyunAnalyticsTest extends AppTestCase {
         AliyunLogServer.start();
         AliyunLogServer.clear();
         s = ZeusSDK.getInstance().getAnalyticsServices().get(0);
+        CountDownLatch started = new CountDownLatch(1); // the start's activate and launch have run
+        ZeusSDK.getInstance().post(started::countDown);
+        started.await();
     }
 
     @Test
