@@ -69,7 +69,8 @@ public class MiCommplatform {
 
     public void miUniPay(Activity activity, MiBuyInfo buyInfo, final OnPayProcessListener listener) {
         final int code = payAnswer;
-        Log.i(TAG, "miUniPay asked: order=" + buyInfo.getCpOrderId() + " amount=" + buyInfo.getAmount() + ", answering " + code);
+        Log.i(TAG, "miUniPay asked: order=" + buyInfo.getCpOrderId() + " payload=" + buyInfo.getCpUserInfo()
+                + " amount=" + buyInfo.getAmount() + " extra=" + buyInfo.getExtraInfo() + ", answering " + code);
         post(new Runnable() {
             @Override
             public void run() {

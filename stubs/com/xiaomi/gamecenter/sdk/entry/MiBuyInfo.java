@@ -22,6 +22,10 @@ public class MiBuyInfo {
         this.cpUserInfo = cpUserInfo;
     }
 
+    public String getCpUserInfo() {
+        return cpUserInfo;
+    }
+
     public void setAmount(int amount) {
         this.amount = amount;
     }
@@ -32,5 +36,9 @@ public class MiBuyInfo {
 
     public void setExtraInfo(Bundle extraInfo) {
         this.extraInfo = extraInfo;
+    }
+
+    public Bundle getExtraInfo() {
+        return extraInfo;
     }
 }
