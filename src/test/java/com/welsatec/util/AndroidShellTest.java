@@ -225,7 +225,7 @@ public class AndroidShellTest extends AppTestCase {
             engine.onEventRecord("orderId", "a_b_5"); // ignored while the order is open
             idle(0);
             assertEquals("OnConsole(" + heard[i] + ", a_b_" + i + ")", last());
-            assertEquals(1, logs("MiCommplatform", "amount=" + yuan[i] + ", answering"));
+            assertEquals(1, logs("MiCommplatform", "amount=" + yuan[i] + " extra"));
             assertEquals(1, logs("com.zeus.sdk.base.AresPlatform", params[i]));
         }
     }
