@@ -27,10 +27,6 @@ public final class AdPlaceholder {
     private AdPlaceholder() {
     }
 
-    public static MMAdError noPosIdError() {
-        return new MMAdError(ERROR_NO_POS_ID, "ad position id is empty");
-    }
-
     /**
      * Adds a placeholder to parent and returns its body. A body tap runs onClick while the
      * placeholder is shown; a close tap removes it and runs onClose, once.

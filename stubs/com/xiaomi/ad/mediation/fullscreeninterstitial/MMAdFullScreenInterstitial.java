@@ -4,39 +4,27 @@
 package com.xiaomi.ad.mediation.fullscreeninterstitial;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
-import com.xiaomi.ad.mediation.AdPlaceholder;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.MMAdLoader;
 
-public class MMAdFullScreenInterstitial {
-
-    private final String mPosId;
-    private Handler mHandler;
+public class MMAdFullScreenInterstitial extends MMAdLoader {
 
     public MMAdFullScreenInterstitial(Context context, String posId) {
-        mPosId = posId;
-    }
-
-    public void onCreate() {
-        mHandler = new Handler(Looper.getMainLooper());
+        super(posId);
     }
 
     public void load(MMAdConfig config, final FullScreenInterstitialAdListener listener) {
-        if (mHandler == null) {
-            throw new IllegalStateException("call onCreate() before load()");
-        }
-        mHandler.post(new Runnable() {
+        answer(new Answer() {
             @Override
-            public void run() {
-                if (TextUtils.isEmpty(mPosId)) {
-                    listener.onFullScreenInterstitialAdLoadError(AdPlaceholder.noPosIdError());
-                } else {
-                    listener.onFullScreenInterstitialAdLoaded(new MMFullScreenInterstitialAd());
-                }
+            public void onAd() {
+                listener.onFullScreenInterstitialAdLoaded(new MMFullScreenInterstitialAd());
+            }
+
+            @Override
+            public void onError(MMAdError error) {
+                listener.onFullScreenInterstitialAdLoadError(error);
             }
         });
     }

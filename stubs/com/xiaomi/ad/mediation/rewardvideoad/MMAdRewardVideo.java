@@ -4,39 +4,27 @@
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
-import com.xiaomi.ad.mediation.AdPlaceholder;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.MMAdLoader;
 
-public class MMAdRewardVideo {
-
-    private final String mPosId;
-    private Handler mHandler;
+public class MMAdRewardVideo extends MMAdLoader {
 
     public MMAdRewardVideo(Context context, String posId) {
-        mPosId = posId;
-    }
-
-    public void onCreate() {
-        mHandler = new Handler(Looper.getMainLooper());
+        super(posId);
     }
 
     public void load(final MMAdConfig config, final RewardVideoAdListener listener) {
-        if (mHandler == null) {
-            throw new IllegalStateException("call onCreate() before load()");
-        }
-        mHandler.post(new Runnable() {
+        answer(new Answer() {
             @Override
-            public void run() {
-                if (TextUtils.isEmpty(mPosId)) {
-                    listener.onRewardVideoAdLoadError(AdPlaceholder.noPosIdError());
-                } else {
-                    listener.onRewardVideoAdLoaded(new MMRewardVideoAd(config));
-                }
+            public void onAd() {
+                listener.onRewardVideoAdLoaded(new MMRewardVideoAd(config));
+            }
+
+            @Override
+            public void onError(MMAdError error) {
+                listener.onRewardVideoAdLoadError(error);
             }
         });
     }

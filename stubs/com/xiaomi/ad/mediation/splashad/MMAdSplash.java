@@ -6,23 +6,19 @@
 package com.xiaomi.ad.mediation.splashad;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.xiaomi.ad.mediation.AdPlaceholder;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.MMAdLoader;
 
-public class MMAdSplash {
+public class MMAdSplash extends MMAdLoader {
 
     private static final int COLOR = 0xFFD84315;
     private static final long DISPLAY_MILLIS = 3000;
 
-    private final String mPosId;
-    private Handler mHandler;
     private View mView;
     private SplashAdInteractionListener mListener;
 
@@ -36,30 +32,24 @@ public class MMAdSplash {
     };
 
     public MMAdSplash(Context context, String posId) {
-        mPosId = posId;
-    }
-
-    public void onCreate() {
-        mHandler = new Handler(Looper.getMainLooper());
+        super(posId);
     }
 
     public void load(final MMAdConfig config, final SplashAdInteractionListener listener) {
-        if (mHandler == null) {
-            throw new IllegalStateException("call onCreate() before load()");
-        }
-        mHandler.post(new Runnable() {
+        answer(new Answer() {
             @Override
-            public void run() {
+            public void onAd() {
                 show(config, listener);
+            }
+
+            @Override
+            public void onError(MMAdError error) {
+                listener.onError(error);
             }
         });
     }
 
     private void show(MMAdConfig config, final SplashAdInteractionListener listener) {
-        if (TextUtils.isEmpty(mPosId)) {
-            listener.onError(AdPlaceholder.noPosIdError());
-            return;
-        }
         ViewGroup container = config.getSplashContainer();
         if (container == null) {
             listener.onError(new MMAdError(AdPlaceholder.ERROR_NO_CONTAINER, "splash container is not set"));

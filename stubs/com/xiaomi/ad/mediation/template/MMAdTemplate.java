@@ -4,42 +4,30 @@
 package com.xiaomi.ad.mediation.template;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
-import com.xiaomi.ad.mediation.AdPlaceholder;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.MMAdLoader;
 
 import java.util.Collections;
 import java.util.List;
 
-public class MMAdTemplate {
-
-    private final String mPosId;
-    private Handler mHandler;
+public class MMAdTemplate extends MMAdLoader {
 
     public MMAdTemplate(Context context, String posId) {
-        mPosId = posId;
-    }
-
-    public void onCreate() {
-        mHandler = new Handler(Looper.getMainLooper());
+        super(posId);
     }
 
     public void load(final MMAdConfig config, final TemplateAdListener listener) {
-        if (mHandler == null) {
-            throw new IllegalStateException("call onCreate() before load()");
-        }
-        mHandler.post(new Runnable() {
+        answer(new Answer() {
             @Override
-            public void run() {
-                if (TextUtils.isEmpty(mPosId)) {
-                    listener.onTemplateAdLoadError(AdPlaceholder.noPosIdError());
-                } else {
-                    listener.onTemplateAdLoaded(Collections.singletonList(new MMTemplateAd(config)));
-                }
+            public void onAd() {
+                listener.onTemplateAdLoaded(Collections.singletonList(new MMTemplateAd(config)));
+            }
+
+            @Override
+            public void onError(MMAdError error) {
+                listener.onTemplateAdLoadError(error);
             }
         });
     }
