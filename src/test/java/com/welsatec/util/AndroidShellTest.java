@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.Process;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -77,10 +75,6 @@ public class AndroidShellTest extends AppTestCase {
         idle(0);
         engine = JniProxy.GetListener();
         return game;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static List<String> since(int n) {

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zeus.ads.api.banner.IBannerAdListener;
@@ -40,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,10 +74,6 @@ public class XiaomiAdsTest extends AppTestCase {
             calls.add(m.getName() + (m.getName().equals("onAdError") ? a[0] : ""));
             return null;
         }));
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private void tap(String tag) {

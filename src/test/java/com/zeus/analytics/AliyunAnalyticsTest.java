@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -57,7 +55,7 @@ public class AliyunAnalyticsTest extends AppTestCase {
     public static class AppWithoutEndpoint extends AresApplication {
         @Override
         public void onCreate() {
-            meta(this).remove("aliyun_log_endpoint");
+            params(this).remove("aliyun_log_endpoint");
             super.onCreate();
         }
     }
@@ -76,7 +74,7 @@ public class AliyunAnalyticsTest extends AppTestCase {
     @Config(application = AppWithoutEndpoint.class)
     public void initWithoutParamsLogsFailureAndALaterInitStillSucceeds() throws Exception {
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("[aliyun analytics service init failed] params is null.")));
-        meta(RuntimeEnvironment.getApplication()).putString("aliyun_log_endpoint", "http://127.0.0.1:18081");
+        params(RuntimeEnvironment.getApplication()).putString("aliyun_log_endpoint", "http://127.0.0.1:18081");
         s.init();
         s.keyEvent("after_init");
         assertEquals(1, cachedRows()); // the start's activate and launch found no database
@@ -185,7 +183,7 @@ public class AliyunAnalyticsTest extends AppTestCase {
 
     @Test
     public void withoutYunbuOnlySuccessLoginsShownAdsAndErrorsAreSent() throws Exception {
-        meta(RuntimeEnvironment.getApplication()).putString("zeus_is_yunbu", "false");
+        params(RuntimeEnvironment.getApplication()).putString("zeus_is_yunbu", "false");
         agree();
         s.keyEvent("tutorial_done");
         s.customEvent("open_shop");
@@ -210,10 +208,6 @@ public class AliyunAnalyticsTest extends AppTestCase {
 
     private void agree() {
         ((PrivatePolicyCallback) s).onPrivacyPolicyAgree();
-    }
-
-    private static Bundle meta(Context c) {
-        return shadowOf(c.getPackageManager()).getInternalMutablePackageInfo(c.getPackageName()).applicationInfo.metaData;
     }
 
     private static SQLiteDatabase db() {

@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -111,8 +110,7 @@ public class ZeusCoreTest extends AppTestCase
         launch(vivo, "game center false");
         launch(new Intent(Intent.ACTION_MAIN), "normal");
         assertFalse(GameCenterLauncher.isGameLaunchPrivilege());
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putBoolean("gameLaunchPrivilege", true);
+        params(app).putBoolean("gameLaunchPrivilege", true);
         assertTrue(GameCenterLauncher.isGameLaunchPrivilege());
         Activity activity = front();
         GameCenterLauncher.launchGameCenter(activity);
@@ -218,10 +216,6 @@ public class ZeusCoreTest extends AppTestCase
         sdk.getAnalyticsServices().get(0).destroy();
         setStatic("com.zeus.xiaomi.MiSDK", "sInstance", null);
         sdk.init(app);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** This test's logs of the event: a timer task of an earlier test may still post its own. */

@@ -1,11 +1,18 @@
 package com.zeus.test;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
 import com.zeus.analytics.impl.ifc.AnalyticsServiceAdapter;
 import com.zeus.core.impl.ZeusSDK;
 
 import org.junit.After;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -36,6 +43,17 @@ public abstract class AppTestCase {
         setStatic("com.zeus.user.impl.privilege.GameCenterLauncher", "intentReceived", false);
         setStatic("com.zeus.analytics.aliyun.core.AliyunAnalyticsManager", "sList", null);
         setStatic("com.zeus.core.impl.utils.DateUtils", "sServerTimeOffset", null);
+    }
+
+    /** Runs what the main looper has due within the next ms milliseconds. */
+    protected static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The SDK params (the installed package's meta-data), to change one as a build would. */
+    protected static Bundle params(Context context) {
+        return shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData;
     }
 
     protected static void setStatic(String className, String field, Object value) throws Exception {

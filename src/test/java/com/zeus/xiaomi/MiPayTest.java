@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.welsatec.pool.GameActivity;
@@ -79,9 +78,7 @@ public class MiPayTest extends AppTestCase {
     }
 
     private static void setParam(String key, String value) {
-        Context c = ZeusSDK.getInstance().getContext();
-        shadowOf(c.getPackageManager()).getInternalMutablePackageInfo(c.getPackageName())
-                .applicationInfo.metaData.putString(key, value);
+        params(ZeusSDK.getInstance().getContext()).putString(key, value);
     }
 
     @Test
