@@ -31,7 +31,6 @@ public class MiCommplatform {
 
     private static final MiCommplatform sInstance = new MiCommplatform();
     private static Context sContext;
-    private static MiAppInfo sAppInfo;
 
     private MiCommplatform() {
     }
@@ -42,7 +41,6 @@ public class MiCommplatform {
 
     public static void Init(Context context, MiAppInfo appInfo, final OnInitProcessListener listener) {
         sContext = context.getApplicationContext();
-        sAppInfo = appInfo;
         post(new Runnable() {
             @Override
             public void run() {
@@ -84,16 +82,16 @@ public class MiCommplatform {
             @Override
             public void run() {
                 new AlertDialog.Builder(activity)
-                        .setTitle("Quit")
-                        .setMessage("Quit the game?")
+                        .setTitle("退出游戏")
+                        .setMessage("确定要退出游戏吗？")
                         .setCancelable(false)
-                        .setPositiveButton("Quit", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("退出", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 listener.onExit(10001);
                             }
                         })
-                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 listener.onExit(10002);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.welsatec.util.JniProxy;
 import com.welsatec.util.g;
+import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.impl.base.activity.ZeusPrivacyActivity;
 
 import org.junit.Test;
@@ -77,6 +78,7 @@ public class AppHost {
         idle(3000);
         // the engine asks for its start-up values once it runs
         JniProxy.GetListener().onGameRequest(10);
+        System.out.println("signed in through the Xiaomi stand-in as user " + ZeusSDK.getInstance().getChannelUserId());
         System.out.println("game screen:");
         print(game.getWindow().getDecorView(), "  ");
         System.out.println("the engine was told:");
