@@ -7,21 +7,15 @@ import com.zeus.user.impl.ifc.entity.ChannelUserInfo;
  */
 public class AresToken {
     private final String userId;
-    private final String userName;
     private final String token;
 
     public AresToken(ChannelUserInfo info) {
         userId = info.getChannelUserId();
-        userName = info.getChannelUserName();
         token = info.getChannelExtraInfo();
     }
 
     public String getUserId() {
         return userId;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 
     public String getToken() {

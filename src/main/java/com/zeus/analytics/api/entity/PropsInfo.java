@@ -14,10 +14,6 @@ public class PropsInfo {
         return propsCategory;
     }
 
-    public void setPropsCategory(String propsCategory) {
-        this.propsCategory = propsCategory;
-    }
-
     public String getPropsId() {
         return propsId;
     }
@@ -38,16 +34,8 @@ public class PropsInfo {
         return beforeNum;
     }
 
-    public void setBeforeNum(int beforeNum) {
-        this.beforeNum = beforeNum;
-    }
-
     public int getAfterNum() {
         return afterNum;
-    }
-
-    public void setAfterNum(int afterNum) {
-        this.afterNum = afterNum;
     }
 
     @Override

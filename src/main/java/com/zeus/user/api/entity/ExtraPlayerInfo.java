@@ -47,10 +47,6 @@ public class ExtraPlayerInfo {
         return partyName;
     }
 
-    public void setPartyName(String partyName) {
-        this.partyName = partyName;
-    }
-
     public String getServerName() {
         return serverName;
     }
