@@ -19,11 +19,10 @@ import android.widget.FrameLayout;
 
 import com.welsatec.pool.GameActivity;
 import com.welsatec.pool.R;
-import com.xiaomi.gamecenter.sdk.ShellBillingAnswers;
+import com.xiaomi.gamecenter.sdk.MiAnswers;
 import com.zeus.core.impl.base.activity.ZeusPrivacyActivity;
 import com.zeus.test.AppTestCase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,11 +58,6 @@ public class AndroidShellTest extends AppTestCase {
     }
 
     private OnJniListener engine;
-
-    @After
-    public void resetBilling() {
-        ShellBillingAnswers.reset();
-    }
 
     private GameActivity start(boolean agree) {
         if (agree) {
@@ -213,7 +207,7 @@ public class AndroidShellTest extends AppTestCase {
                 "price=1200, productId='1', productName='130金币'", "price=3000, productId='2', productName='350金币'"};
         int[] yuan = {6, 12, 30};
         for (int i = 0; i < 3; i++) {
-            ShellBillingAnswers.pay(answers[i]);
+            MiAnswers.set(0, answers[i]);
             ShadowLog.clear();
             engine.onEventRecord("orderId", "a_b_" + i);
             engine.onEventRecord("orderId", "a_b_5"); // ignored while the order is open

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.xiaomi.gamecenter.sdk.MiAnswers;
 import com.zeus.analytics.impl.ifc.AnalyticsServiceAdapter;
 import com.zeus.core.impl.ZeusSDK;
 
@@ -25,6 +26,7 @@ public abstract class AppTestCase {
 
     @After
     public void resetProcessState() throws Exception {
+        MiAnswers.reset();
         ZeusSDK sdk = ZeusSDK.getInstance();
         for (AnalyticsServiceAdapter service : sdk.getAnalyticsServices()) {
             service.destroy();

@@ -17,7 +17,6 @@ import com.zeus.test.AppTestCase;
 import com.zeus.user.api.entity.ExtraPlayerInfo;
 import com.zeus.user.impl.ifc.UserServiceAdapter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +45,6 @@ public class MiPayTest extends AppTestCase {
             got = "cancel";
         }
     };
-
-    @After
-    public void resetAnswers() {
-        MiAnswers.reset();
-    }
 
     /** Pays 6 yuan (600 fen) under Zeus order id {@code id}; returns what miUniPay was asked. */
     private String pay(String id) {

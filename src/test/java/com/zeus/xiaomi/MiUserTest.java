@@ -21,7 +21,6 @@ import com.zeus.user.impl.ifc.UserServiceAdapter;
 import com.zeus.user.impl.ifc.entity.ChannelUserInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ public class MiUserTest extends AppTestCase {
 
     private final UserServiceAdapter user = ZeusSDK.getInstance().getUserService();
     private String got = "";
-
-    @After
-    public void resetAnswers() {
-        MiAnswers.reset();
-    }
 
     private Activity startGame() {
         // GameActivity -> AndroidShell -> AresPlatform.init -> login

@@ -1,6 +1,6 @@
 package com.xiaomi.gamecenter.sdk;
 
-/** Test-only: sets the game-center stand-in's answer codes; reset() after each test. */
+/** Test-only: sets the game-center stand-in's answer codes (AppTestCase resets them after each test). */
 public class MiAnswers {
     public static final int PAY_FAILED = MiCommplatform.PAY_FAILED;
 
