@@ -167,7 +167,7 @@ public class MiSDK {
                                 @Override
                                 public void run() {
                                     ToastUtils.showToast("进入游戏前请先登录噢~");
-                                    loginXiaomi(null);
+                                    loginXiaomi(payInfo);
 
                                 }
                             }, 500);
@@ -327,6 +327,7 @@ public class MiSDK {
      */
     private void startCheckPayTimer(final PayInfo payInfo) {
         mCount = 0;
+        mReturn = false;
         cancelCheckPayTimer();
         if (mCheckPayTimer == null) {
             mCheckPayTimer = new Timer();

@@ -157,10 +157,13 @@ public class XiaomiAdsTest extends AppTestCase {
         assertFalse(ad.isReady());
         idle(1);
         assertTrue(ad.isReady());
-        ad.show(act, box, "s");
-        ad.hide();
-        ad.hide();
+        FrameLayout other = new FrameLayout(act);
+        ad.show(act, other, "s");
         assertEquals(0, box.getChildCount());
+        assertNotNull(other.findViewWithTag(TAG_BODY));
+        ad.hide();
+        ad.hide();
+        assertEquals(0, other.getChildCount());
         assertEquals("[onAdLoaded, onAdShow, onAdClose, onAdShow, onAdClose]", calls.toString());
         assertEquals("[native sdk_req_ad, native sdk_req_ad_success, native call_show_ad, native show_ad, "
                 + "native sdk_req_ad, native sdk_req_ad_success, native call_show_ad, native show_ad]", events.toString());

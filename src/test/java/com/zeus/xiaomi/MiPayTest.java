@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welsatec.pool.GameActivity;
 import com.xiaomi.gamecenter.sdk.MiAnswers;
 import com.zeus.core.impl.ZeusSDK;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
@@ -97,8 +100,10 @@ public class MiPayTest extends AppTestCase {
         MiAnswers.set(-1, 0);
         assertEquals("", pay("z3"));
         assertEquals("12003 xiaomi account is not login.", got);
-        MiAnswers.set(0, MiAnswers.PAY_FAILED);
+        MiAnswers.set(-12, MiAnswers.PAY_FAILED); // the login prompt is cancelled once: asked again, then pays
         pay("z4");
+        MiAnswers.set(0, MiAnswers.PAY_FAILED);
+        idle(500);
         assertEquals("12003 {\"code\":" + MiAnswers.PAY_FAILED + ",\"msg\":\"\"}", got);
         assertTrue(logged("payEvent='channel_pay_failed', zeusOrderId='z4'"));
         MiAnswers.set(0, -18006);
@@ -111,6 +116,30 @@ public class MiPayTest extends AppTestCase {
         assertTrue(System.nanoTime() - start >= 8e9);
         assertEquals("12003 check pay failed.", got);
         assertEquals(3, Collections.frequency(ZeusServer.queriedOrders(), "z5"));
+    }
+
+    @Test
+    public void eachPendingOrderPaidByPollingIsReported() throws Exception {
+        HttpServer paid = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        paid.createContext("/pay/query", exchange -> {
+            byte[] reply = "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        paid.start();
+        setParam("zeus_server_url", "http://127.0.0.1:" + paid.getAddress().getPort());
+        Robolectric.buildActivity(GameActivity.class).setup();
+        MiAnswers.set(0, -18003);
+        for (String id : new String[]{"z8", "z9"}) {
+            got = null;
+            pay(id);
+            for (int i = 0; got == null && i < 100; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("ok game-" + id, got);
+        }
+        paid.stop(0);
     }
 
     @Test

@@ -73,6 +73,12 @@ public class MMAdSplash extends MMAdLoader {
         mHandler.postDelayed(mTimeUp, DISPLAY_MILLIS);
     }
 
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        AdPlaceholder.remove(mView);
+        mView = null;
+    }
+
     public interface SplashAdInteractionListener {
         void onAdShow();
 

@@ -160,11 +160,11 @@ public class MiInterstitialAd implements IInterstitialAd {
 
         adConfig.setInsertActivity(mReference.get());
 
+        mLoading = true;
         mInterstitialLoader.load(adConfig, mLoadInterstitialAdListener);
         if (mHandler != null) {
             mHandler.sendEmptyMessageDelayed(LOADING_TIMEOUT, 8000);
         }
-        mLoading = true;
     }
 
     @Override
@@ -235,6 +235,9 @@ public class MiInterstitialAd implements IInterstitialAd {
                 @Override
                 public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd interstitialAd) {
                     LogUtils.d(TAG, "[xiaomi interstitial ad onFullScreenInterstitialAdLoaded] " + interstitialAd);
+                    if (mInterstitialAd != null) {
+                        mInterstitialAd.onDestroy();
+                    }
                     mInterstitialAd = interstitialAd;
                     if (mHandler != null) {
                         mHandler.removeCallbacksAndMessages(null);

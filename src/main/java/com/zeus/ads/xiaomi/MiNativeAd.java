@@ -370,6 +370,7 @@ public class MiNativeAd implements INativeAd {
                         mNativeAdContainer.setPadding(padding, padding, padding, padding);
                         adConfig.setTemplateContainer(mNativeAdContainer);
 
+                        mLoading = true;
                         mNativeAdLoader.load(adConfig, mLoadNativeAdListener);
                         if (mHandler != null) {
                             // When the 8000 ms timer fires, it only clears mLoading, so a later
@@ -377,7 +378,6 @@ public class MiNativeAd implements INativeAd {
                             // notify any listener.
                             mHandler.sendEmptyMessageDelayed(LOADING_TIMEOUT, 8 * 1000);
                         }
-                        mLoading = true;
                     }
                 }
             }
@@ -391,12 +391,12 @@ public class MiNativeAd implements INativeAd {
 
     @Override
     public void show(Activity activity, ViewGroup container, String scene) {
-        // Container and scene are saved even when the ad is not ready, so hide() and the callbacks
-        // use the latest ones.
-        mContainer = container;
-        mScene = scene;
         if (mNativeAdLoader != null && mNativeAd != null && mReady) {
-            if (mContainer != null && mNativeAdContainer != null) {
+            if (container != null && mNativeAdContainer != null) {
+                // Container and scene are saved only when the ad goes on screen, so hide() and the
+                // callbacks keep those of the ad showing.
+                mContainer = container;
+                mScene = scene;
                 // Whatever the caller had in its container is removed so the ad view fills it,
                 // MATCH_PARENT and centered.
                 mContainer.removeAllViews();
@@ -405,6 +405,9 @@ public class MiNativeAd implements INativeAd {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
+                if (mNativeAdContainer.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mNativeAdContainer.getParent()).removeView(mNativeAdContainer);
+                }
                 mContainer.addView(mNativeAdContainer, layoutParams);
                 LogUtils.d(TAG, "[to show xiaomi native ad] ");
                 //上传广告事件

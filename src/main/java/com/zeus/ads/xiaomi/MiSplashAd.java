@@ -199,6 +199,7 @@ public class MiSplashAd implements ISplashAd {
     public void destroy() {
         // After this, SDK callbacks find no listener, so they only log and send analytics events.
         if (mSplashAd != null) {
+            mSplashAd.onDestroy();
             mSplashAd = null;
         }
         mListener = null;

@@ -138,6 +138,8 @@ public class MiVideoAd implements IRewardVideoAd {
                     config.rewardName = rewardName;
                     config.userId = String.valueOf(ZeusSDK.getInstance().getUserId());
                     config.setRewardVideoActivity(mReference.get());
+                    // Set before the request, so an answer given inside load() clears it.
+                    mLoading = true;
                     // 调用激励视频广告加载接口
                     mVideoLoader.load(config, mLoadVideoAdListener);
                     if (mHandler != null) {
@@ -145,7 +147,6 @@ public class MiVideoAd implements IRewardVideoAd {
                         // are not rejected forever. No listener is notified on this timeout.
                         mHandler.sendEmptyMessageDelayed(LOADING_TIMEOUT, 8000);
                     }
-                    mLoading = true;
                 } else if ((mOnAdLoadListener != null)) {
                     mOnAdLoadListener.onAdError(-1, "activity is null");
                     mOnAdLoadListener = null;

@@ -118,6 +118,9 @@ public class MiInterstitialAd {
                     mAdWorker.show();
                     mReady = false;
                 } else {
+                    if (!cache) {
+                        mNowShow = true;
+                    }
                     mAdWorker.load(mPosId);
                     ChannelCallbackHelper.getInstance().onAdCallback(AdCallbackType.REQUEST_AD, 0, "interstitial ad request.", com.zeus.sdk.ad.base.AdType.INTERSTITIAL, mEventType, mState);
                 }

@@ -10,7 +10,7 @@ import com.xiaomi.ad.common.pojo.AdType;
 import com.zeus.sdk.ad.tool.PluginTools;
 import com.zeus.sdk.tools.LogUtils;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -22,7 +22,7 @@ public class MiVideoAd {
     private String mEventType;
     private boolean mState;
 
-    private Executor mExecutor = Executors.newFixedThreadPool(2);
+    private ExecutorService mExecutor = Executors.newFixedThreadPool(2);
 
     private ViewGroup mContainer;
 
@@ -164,6 +164,7 @@ public class MiVideoAd {
             }
             mVideoAdWorker = null;
         }
+        mExecutor.shutdown();
         if (mContainer != null) {
             mContainer.removeAllViews();
         }
