@@ -315,13 +315,13 @@ public class AndroidShell implements DialogInterface.OnClickListener, OnJniListe
                 
                 // 10 上报订单，11、33、34 删除订单
                 switch (resultCode) {
-                case 10:
+                case AresPlatform.CODE_PAY_SUCCESS:
                 	g.OnConsole("orderId", m_orderId);
                     break;
-                case 11:
+                case AresPlatform.CODE_PAY_FAILED:
                 	g.OnConsole("delete_order", m_orderId);
                     break;
-                case 33:
+                case AresPlatform.CODE_PAY_CANCEL:
                 	g.OnConsole("delete_order", m_orderId);
                     break;
                 case 34:
@@ -381,7 +381,7 @@ public class AndroidShell implements DialogInterface.OnClickListener, OnJniListe
     {
         if(which == DialogInterface.BUTTON_POSITIVE)
         {
-            EditText editText = (EditText) ((AlertDialog)dialog).findViewById(R.id.editText_prompt);
+            EditText editText = ((AlertDialog)dialog).findViewById(R.id.editText_prompt);
             String message = editText.getText().toString();
             if(message.length() > 0)
                 g.OnInputText(message, message.length()); 

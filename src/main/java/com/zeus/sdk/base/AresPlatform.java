@@ -25,9 +25,9 @@ public class AresPlatform {
     private static final int CODE_INIT_SUCCESS = 1;
     private static final int CODE_LOGIN_SUCCESS = 4;
     private static final int CODE_LOGIN_FAILED = 5;
-    private static final int CODE_PAY_SUCCESS = 10;
-    private static final int CODE_PAY_FAILED = 11;
-    private static final int CODE_PAY_CANCEL = 33;
+    public static final int CODE_PAY_SUCCESS = 10;
+    public static final int CODE_PAY_FAILED = 11;
+    public static final int CODE_PAY_CANCEL = 33;
 
     private static final AresPlatform sInstance = new AresPlatform();
     private AresInitListener mListener;
