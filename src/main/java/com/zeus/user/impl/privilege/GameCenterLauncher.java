@@ -11,7 +11,7 @@ import com.zeus.user.impl.support.SwitchConfig;
 
 public class GameCenterLauncher {
 
-    static final String TAG = "com.zeus.user.impl.a.e.b";
+    static final String TAG = GameCenterLauncher.class.getName();
 
     static OnGameCenterLaunchListener listener;
 
