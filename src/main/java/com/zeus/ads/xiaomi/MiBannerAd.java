@@ -26,9 +26,9 @@ public class MiBannerAd implements IBannerAd {
     private static final String TAG = MiBannerAd.class.getName();
     private IBannerAdListener mListener;
 
-    private MMAdBanner mBannerAd;
+    private MMAdBanner mBannerLoader;
     private FrameLayout mBannerContainer;
-    private MMBannerAd mMmBannerAd;
+    private MMBannerAd mBannerAd;
     private String mScene;
     private String mPosId;
     private long mCloseBannerTime;
@@ -84,9 +84,9 @@ public class MiBannerAd implements IBannerAd {
             }
         }
 
-        if (mBannerAd == null) {
-            mBannerAd = new MMAdBanner(activity.getApplication(), mPosId);
-            mBannerAd.onCreate();
+        if (mBannerLoader == null) {
+            mBannerLoader = new MMAdBanner(activity.getApplication(), mPosId);
+            mBannerLoader.onCreate();
         }
         loadAd(activity);
     }
@@ -101,7 +101,7 @@ public class MiBannerAd implements IBannerAd {
             return;
         }
 
-        if (mBannerAd == null || TextUtils.isEmpty(mPosId) || mBannerContainer == null) {
+        if (mBannerLoader == null || TextUtils.isEmpty(mPosId) || mBannerContainer == null) {
             if (mListener != null) {
                 mListener.onAdError(-1, "xiaomi banner params error");
             }
@@ -128,12 +128,12 @@ public class MiBannerAd implements IBannerAd {
         adConfig.setBannerContainer(mBannerContainer);
         adConfig.setBannerActivity(activity);
 
-        mBannerAd.load(adConfig, new MMAdBanner.BannerAdListener() {
+        mBannerLoader.load(adConfig, new MMAdBanner.BannerAdListener() {
             @Override
             public void onBannerAdLoaded(List<MMBannerAd> list) {
                 if (list != null && list.size() > 0) {
-                    mMmBannerAd = list.get(0);
-                    if (mMmBannerAd != null) {
+                    mBannerAd = list.get(0);
+                    if (mBannerAd != null) {
                         LogUtils.d(TAG, "[xiaomi banner ad onAdLoad] ");
                         if (mListener != null) {
                             mListener.onAdLoaded();
@@ -148,7 +148,7 @@ public class MiBannerAd implements IBannerAd {
                             ZeusAdsAnalytics.adEvent(adsEventInfo);
                         }
                         mLoadingAd = false;
-                        mMmBannerAd.show(new MMBannerAd.AdBannerActionListener() {
+                        mBannerAd.show(new MMBannerAd.AdBannerActionListener() {
                             @Override
                             public void onAdRenderFail(int code, String msg) {
                                 if (mListener != null) {
@@ -252,13 +252,13 @@ public class MiBannerAd implements IBannerAd {
             mCloseBannerTime = System.currentTimeMillis();
         }
 
-        if (mMmBannerAd != null) {
+        if (mBannerAd != null) {
             try {
-                mMmBannerAd.destroy();
+                mBannerAd.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mMmBannerAd = null;
+            mBannerAd = null;
         }
     }
 
@@ -270,8 +270,8 @@ public class MiBannerAd implements IBannerAd {
         hide();
         mListener = null;
 
-        if (mBannerAd != null) {
-            mBannerAd = null;
+        if (mBannerLoader != null) {
+            mBannerLoader = null;
         }
     }
 

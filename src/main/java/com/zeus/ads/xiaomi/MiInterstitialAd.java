@@ -386,7 +386,7 @@ public class MiInterstitialAd implements IInterstitialAd {
 
                 @Override
                 public void onAdVideoSkipped(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
-                    LogUtils.d(TAG, "[xiaomi interstitial ad onAdVideoComplete] ");
+                    LogUtils.d(TAG, "[xiaomi interstitial ad onAdVideoSkipped] ");
                 }
 
                 @Override

@@ -134,8 +134,7 @@ public class MiVideoAd implements IRewardVideoAd {
                     config.viewWidth = 1080;
                     config.viewHeight = 1920;
                     config.rewardCount = 5;
-                    String rewardName = "金币";
-                    config.rewardName = rewardName;
+                    config.rewardName = "金币";
                     config.userId = String.valueOf(ZeusSDK.getInstance().getUserId());
                     config.setRewardVideoActivity(mReference.get());
                     // Set before the request, so an answer given inside load() clears it.
@@ -147,7 +146,7 @@ public class MiVideoAd implements IRewardVideoAd {
                         // are not rejected forever. No listener is notified on this timeout.
                         mHandler.sendEmptyMessageDelayed(LOADING_TIMEOUT, 8000);
                     }
-                } else if ((mOnAdLoadListener != null)) {
+                } else if (mOnAdLoadListener != null) {
                     mOnAdLoadListener.onAdError(-1, "activity is null");
                     mOnAdLoadListener = null;
                 }

@@ -87,9 +87,9 @@ public class MiInterstitialAd {
     }
 
     public boolean hasInterstitial() {
-        boolean is = false;
+        boolean ready = false;
         if (mAdWorker != null && mReady) {
-            is = true;
+            ready = true;
             LogUtils.d(TAG, "hasInterstitial:true");
         } else {
             LogUtils.d(TAG, "hasInterstitial:false");
@@ -100,7 +100,7 @@ public class MiInterstitialAd {
                 }
             });
         }
-        return is;
+        return ready;
     }
 
     public void loadAd() {
