@@ -236,21 +236,21 @@ public class MiSDK {
                 }
                 return;
             }
-            Bundle mBundle = new Bundle();
+            Bundle bundle = new Bundle();
 
-            mBundle.putString("balance", "0");
-            mBundle.putString("vip", playerInfo.getVip());
-            mBundle.putString("lv", playerInfo.getRoleLevel());
+            bundle.putString("balance", "0");
+            bundle.putString("vip", playerInfo.getVip());
+            bundle.putString("lv", playerInfo.getRoleLevel());
             String partyName = playerInfo.getPartyName();
             if (TextUtils.isEmpty(partyName)) {
                 partyName = "默认";
             }
-            mBundle.putString("partyName", partyName);
+            bundle.putString("partyName", partyName);
 
-            mBundle.putString("roleName", playerInfo.getRoleName());
-            mBundle.putString("roleId", playerInfo.getRoleId());
-            mBundle.putString("serverName", playerInfo.getServerName());
-            miBuyInfo.setExtraInfo(mBundle);
+            bundle.putString("roleName", playerInfo.getRoleName());
+            bundle.putString("roleId", playerInfo.getRoleId());
+            bundle.putString("serverName", playerInfo.getServerName());
+            miBuyInfo.setExtraInfo(bundle);
         }
         try {
             Activity activity = ZeusPlatform.getInstance().getActivity();

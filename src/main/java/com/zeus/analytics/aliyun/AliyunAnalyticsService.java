@@ -1055,16 +1055,16 @@ public class AliyunAnalyticsService extends AnalyticsServiceAdapter implements P
             // The source platform falls back to the main ad platform, and the source position
             // falls back to the main position id, so these fields are filled whenever the main
             // values are.
-            String extraAdPlat = event.getAdSourcePlat();
-            if (TextUtils.isEmpty(extraAdPlat)) {
-                extraAdPlat = event.getAdPlat();
+            String adSourcePlat = event.getAdSourcePlat();
+            if (TextUtils.isEmpty(adSourcePlat)) {
+                adSourcePlat = event.getAdPlat();
             }
-            map.put("ad_source_plat", extraAdPlat);
-            String extraAdSourceId = event.getAdSourcePosId();
-            if (TextUtils.isEmpty(extraAdSourceId)) {
-                extraAdSourceId = event.getAdPosId();
+            map.put("ad_source_plat", adSourcePlat);
+            String adSourcePosId = event.getAdSourcePosId();
+            if (TextUtils.isEmpty(adSourcePosId)) {
+                adSourcePosId = event.getAdPosId();
             }
-            map.put("ad_source_pos_id", extraAdSourceId);
+            map.put("ad_source_pos_id", adSourcePosId);
             map.put("ad_revenue", String.valueOf(event.getRevenue()));
             map.put("ad_ecpm", String.valueOf(event.getEcpm()));
             String currency = event.getCurrency();
