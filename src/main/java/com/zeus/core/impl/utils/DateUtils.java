@@ -39,10 +39,10 @@ public class DateUtils {
      * @return 同组第几天：创建当天为第 1 天
      */
     public static int getSameGroupDay(long createTime, long time) {
-        return (int) Math.round((startOfDay(time) - startOfDay(createTime)) / (double) TimeUnit.DAYS.toMillis(1)) + 1;
+        return (int) Math.round((noonOf(time) - noonOf(createTime)) / (double) TimeUnit.DAYS.toMillis(1)) + 1;
     }
 
-    private static long startOfDay(long time) {
+    private static long noonOf(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         // 取当天正午，相差的天数四舍五入，避开夏令时切换造成的 23/25 小时
